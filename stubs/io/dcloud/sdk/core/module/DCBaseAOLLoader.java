@@ -13,8 +13,4 @@ public abstract class DCBaseAOLLoader {
         this.slot = slot;
         this.activity = activity;
     }
-
-    public DCloudAOLSlot getSlot() {
-        return slot;
-    }
 }
