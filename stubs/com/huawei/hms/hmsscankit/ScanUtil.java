@@ -16,7 +16,7 @@ import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
 
 public class ScanUtil {
     /** The scan screen's action; it answers with an HmsScan in the "SCAN_RESULT" extra. */
-    public static final String ACTION_SCAN = "com.huawei.hms.hmsscankit.SCAN";
+    private static final String ACTION_SCAN = "com.huawei.hms.hmsscankit.SCAN";
 
     public static void startScan(Activity activity, int requestCode, HmsScanAnalyzerOptions options) {
         activity.startActivityForResult(new Intent(ACTION_SCAN), requestCode);
