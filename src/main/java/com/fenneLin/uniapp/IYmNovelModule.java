@@ -8,14 +8,13 @@ import com.fenneLin.YmInterstitialAd;
 import com.fenneLin.YmLoadManager;
 import com.fenneLin.YmRewardAd;
 import com.fenneLin.YmScene;
-import com.fenneLin.a.AdErrorCode;
-import com.fenneLin.a.AdRegistry;
-import com.fenneLin.a.BaseAd;
-import com.fenneLin.a.InterstitialAd;
-import com.fenneLin.a.NativeAdWrapper;
-import com.fenneLin.a.RewardAd;
-import com.fenneLin.a.RewardAdWrapper;
-import com.fenneLin.a.SdkAd;
+import com.fenneLin.ad.AdErrorCode;
+import com.fenneLin.ad.AdRegistry;
+import com.fenneLin.ad.InterstitialAd;
+import com.fenneLin.ad.NativeAdWrapper;
+import com.fenneLin.ad.RewardAd;
+import com.fenneLin.ad.RewardAdWrapper;
+import com.fenneLin.ad.SdkAd;
 import com.fenneLin.utils.StringUtil;
 import com.fenneLin.views.YmConfig;
 
@@ -82,7 +81,7 @@ public class IYmNovelModule extends UniModule {
     public void isAdEnable(String adId, UniJSCallback callback) {
         try {
             Map<String, Object> result = new HashMap<>();
-            SdkAd ad = AdRegistry.find(adId);
+            SdkAd ad = AdRegistry.get(adId);
             // False both for an id that is not registered and for an ad that is no longer enabled.
             result.put("result", ad != null && ad.isAdEnable() ? true : false);
             callback.invoke(result);
@@ -204,7 +203,7 @@ public class IYmNovelModule extends UniModule {
                 onAdLifecycleCallback(callback, "onAdError");
                 return;
             }
-            BaseAd ad = AdRegistry.find(adId);
+            SdkAd ad = AdRegistry.get(adId);
             // An unknown id or an ad of another kind yields onAdError. The listener is attached
             // before the show call, so no early event is missed.
             if (ad != null && ad instanceof InterstitialAd) {
@@ -250,7 +249,7 @@ public class IYmNovelModule extends UniModule {
                 onAdLifecycleCallback(callback, "onAdError");
                 return;
             }
-            BaseAd ad = AdRegistry.find(adId);
+            SdkAd ad = AdRegistry.get(adId);
             // Same flow as interstitials. Reward ads also forward the complete, skipped and
             // reward-verify events.
             if (ad != null && ad instanceof RewardAd) {
