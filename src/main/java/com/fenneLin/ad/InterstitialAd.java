@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.fenneLin.YmInterstitialAd;
+import com.fenneLin.activityComm.InterstitialAdWebView;
 
 import org.json.JSONObject;
 
@@ -24,7 +25,7 @@ public class InterstitialAd extends SdkAd implements YmInterstitialAd {
             if (listener != null) listener.onAdError();
             return;
         }
-        activity.startActivity(new Intent().setClassName(activity, "com.fenneLin.activityComm.InterstitialAdWebView")
+        activity.startActivity(new Intent(activity, InterstitialAdWebView.class)
                 .putExtra("id", getAdId()).putExtra("url", json.optString("url")));
     }
 }
