@@ -11,12 +11,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import com.fenneLin.activityComm.InterstitialAdWebView;
 import com.fenneLin.ad.AdErrorCode;
 import com.fenneLin.ad.AdRegistry;
-import com.fenneLin.ad.SdkAd;
 import com.fenneLin.utils.Http;
+import com.fenneLin.views.CommonWebView;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import io.dcloud.feature.uniapp.common.UniSDKInstance;
+import java.time.Duration;
 import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -98,39 +102,39 @@ public class IYmNovelModuleTest {
         assertEquals(false, last().get("result"));
     }
 
-    @Test
-    public void showRewardAdOpensTaskPageAndPassesEvents() throws Exception {
-        String id = loadReward("reward_demo");
-        got.clear();
-        m.showRewardAd(id, cb);
-        Intent page = shadowOf(act).getNextStartedActivity();
-        assertEquals("com.fenneLin.activityComm.InterstitialAdWebView", page.getComponent().getClassName());
-        assertEquals(id, page.getStringExtra("id"));
-        assertEquals("https://task.example.com/reward", page.getStringExtra("url"));
-        SdkAd ad = AdRegistry.get(id);
-        ad.notifyShow(true);
-        ad.notifyShow(true); // the page resumes again
-        ad.notifyReward(true);
-        ad.notifyComplete(true);
-        ad.notifyClick(false);
-        ad.notifyClose(true, true);
-        ad.notifyFinish(true);
-        assertEquals(Arrays.asList("onAdShow", "onRewardVerify", "onAdComplete", "onAdClick", "onAdSkipped", "onAdClose"), got);
+    /** The started task page; as its script: item, ready, a jump. */
+    CommonWebView.Bridge page() throws Exception {
+        WebView wv = (WebView) ((ViewGroup) Robolectric.buildActivity(InterstitialAdWebView.class,
+                shadowOf(act).getNextStartedActivity()).setup().get().findViewById(com.fenneLin.R.id.ym_content_wv)).getChildAt(0);
+        CommonWebView.Bridge b = (CommonWebView.Bridge) shadowOf(wv).getJavascriptInterface(CommonWebView.BRIDGE_NAME);
+        b.setAdItem("{\"taskDuration\":1}");
+        b.needPost();
         settle();
-        List<String> events = new ArrayList<>();
-        for (org.json.JSONObject r : s.reports) {
-            assertEquals(id, r.getString("adId"));
-            events.add(r.getString("event"));
-        }
-        assertEquals(Arrays.asList("show", "reward", "complete", "skip", "close", "finish"), events);
-        String other = loadReward("reward_demo");
+        shadowOf(wv).getWebViewClient().onPageStarted(wv, "http://a.cn/", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return b;
+    }
+
+    @Test
+    public void showRewardAdRunsTaskPage() throws Exception {
+        String id = loadReward("reward_demo"), other = loadReward("reward_demo");
         got.clear();
-        m.showRewardAd(id, cb); // already shown
         m.showRewardAd("unknown", cb);
         m.setInstance(new UniSDKInstance(RuntimeEnvironment.getApplication()));
+        m.showRewardAd(id, cb);
+        m.setInstance(new UniSDKInstance(act));
+        m.showRewardAd(id, cb);
+        page();
+        for (int i = 0; i < 500 && !got.contains("onAdComplete"); i++) { // ring, then its wait
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        m.showRewardAd(id, cb); // shown
         m.showRewardAd(other, cb);
-        assertEquals(Arrays.asList("onAdError", "onAdError", "onAdError"), got);
-        assertNull(shadowOf(act).getNextStartedActivity());
+        page().onSkipAd();
+        settle();
+        assertEquals(Arrays.asList("onAdError", "onAdError", "onAdShow", "onAdClick", "onRewardVerify", "onAdComplete",
+                "onAdError", "onAdShow", "onAdClick", "onAdSkipped", "onAdClose"), got);
     }
 
     String loadInterstitial() throws Exception {
@@ -140,16 +144,14 @@ public class IYmNovelModuleTest {
     }
 
     @Test
-    public void finishClosesOnceForInterstitial() throws Exception {
+    public void showInterstitialAdRunsTaskPage() throws Exception {
         String id = loadInterstitial();
         got.clear();
         m.showInterstitialAd(id, cb);
-        assertEquals(id, shadowOf(act).getNextStartedActivity().getStringExtra("id"));
-        AdRegistry.get(id).notifyReward(true); // no reward events for an interstitial
-        AdRegistry.get(id).notifyFinish(true);
-        AdRegistry.get(id).notifyClose(true, false);
-        assertEquals(Arrays.asList("onAdClose"), got);
-        assertFalse(AdRegistry.get(id).isAdEnable());
+        page().onSkipAd();
+        settle();
+        m.showInterstitialAd(id, cb);
+        assertEquals(Arrays.asList("onAdShow", "onAdClick", "onAdClose", "onAdError"), got);
     }
 
     @Test
