@@ -82,8 +82,9 @@ public class CommonWebView extends FrameLayout {
     public void setCommonWebViewListener(CommonWebViewListener l) { listener = l; }
     public void registerEventBus() { webView.addJavascriptInterface(new Bridge(), BRIDGE_NAME); }
 
+    /** Also called by a page that closed before its web view was made. */
     public void unregisterEventBus() {
-        webView.removeJavascriptInterface(BRIDGE_NAME);
+        if (webView != null) webView.removeJavascriptInterface(BRIDGE_NAME);
         main.removeCallbacksAndMessages(null);
     }
 

@@ -366,4 +366,12 @@ public class InterstitialAdWebViewTest {
             assertEquals(k == 3, sv.isFinishing());
         }
     }
+
+    @Test
+    public void pageOfAnUnknownAdClosesAtOnce() {
+        org.robolectric.android.controller.ActivityController<InterstitialAdWebView> c = Robolectric.buildActivity(
+                InterstitialAdWebView.class, new Intent().putExtra("id", "gone").putExtra("url", START)).create();
+        assertTrue(c.get().isFinishing());
+        c.destroy();
+    }
 }
