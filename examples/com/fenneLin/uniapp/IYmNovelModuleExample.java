@@ -44,19 +44,14 @@ public class IYmNovelModuleExample {
     }
 
     /** Opens the page a show call started, as Android would. */
-    private void openStarted(String method) {
+    private void openStarted(String method) throws Exception {
         Intent intent = shadowOf(page).getNextStartedActivity();
         if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) return;
         System.out.println(method + " started " + intent.getComponent().getClassName() + " " + intent.getExtras());
-        try {
-            Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Robolectric.buildActivity(c, intent).setup();
-            shadowOf(Looper.getMainLooper()).idle();
-            System.out.println(method + " page opened");
-        } catch (ClassNotFoundException e) {
-            System.out.println(method + " page not in this build");
-        }
+        Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println(method + " page opened");
     }
 
     @Test
