@@ -139,7 +139,7 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 	private String baseUrl;	// 首页域名
 	private boolean helpClicked;	// 是否在当前任务使用过遮屏帮助
 	private boolean pageLoaded;	// 广告页是否已跳转
-	private boolean ringRunning;	// 圆圈进度条是否正在运行
+	private volatile boolean ringRunning;	// 圆圈进度条是否正在运行
 	private int adMode;	// 任务模式
 	private boolean paused;	// 页面是否暂停
 	protected int tapCount;	// 7连击的点击计数
@@ -783,7 +783,7 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 	}
 
 	private int ringTarget = 0; // 圆圈进度条进度目标值
-	private void startRingProgress(boolean complete) {
+	private synchronized void startRingProgress(boolean complete) {
 		if (this.finished) {
 			return;
 		}
@@ -803,10 +803,12 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 		new Thread() {
 			@Override
 			public void run() {
+				boolean reached = false;
 				do {
-					if (!InterstitialAdWebView.this.paused) {
+					if (!InterstitialAdWebView.this.paused) synchronized (InterstitialAdWebView.this) {
 						InterstitialAdWebView.this.progress += 1;
 						if (InterstitialAdWebView.this.progress >= InterstitialAdWebView.this.ringTarget) {
+							reached = true;
 							InterstitialAdWebView.this.ringRunning = false;
 							InterstitialAdWebView.this.progress = InterstitialAdWebView.this.ringTarget;
 							if (!InterstitialAdWebView.this.isFinishing()) {
@@ -837,7 +839,7 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 					try {
 						Thread.sleep(InterstitialAdWebView.this.progressSleepMs);
 					} catch (final Exception e) {}
-				} while (InterstitialAdWebView.this.ringRunning);
+				} while (!reached && InterstitialAdWebView.this.ringRunning);
 			}
 		}.start();
 	}
@@ -1413,6 +1415,7 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 	public void loadReserveCoverAd(final String placement, final Runnable done) {
 		final long now = System.currentTimeMillis();
 		if (now - this.lastReserveTime < 10000) {
+			done.run();
 			return;
 		}
 		this.lastReserveTime = now;
@@ -1555,6 +1558,7 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		this.ringRunning = false;
 		this.handler.removeCallbacksAndMessages(null);
 		if (this.webView != null) {
 			this.webView.unregisterEventBus();

@@ -33,6 +33,7 @@ public class InterstitialAdWebViewTest {
     List<String> got = new ArrayList<>();
     Activity host;
     InterstitialAdWebView p;
+    org.robolectric.android.controller.ActivityController<InterstitialAdWebView> c;
     WebView wv;
     CommonWebView.Bridge b;
 
@@ -87,9 +88,9 @@ public class InterstitialAdWebViewTest {
     }
 
     InterstitialAdWebView start(Intent i) throws Exception {
-        InterstitialAdWebView a = Robolectric.buildActivity(InterstitialAdWebView.class, i).setup().get();
+        c = Robolectric.buildActivity(InterstitialAdWebView.class, i).setup();
         settle();
-        return a;
+        return c.get();
     }
 
     <T extends View> T v(int id) {
@@ -198,6 +199,20 @@ public class InterstitialAdWebViewTest {
         assertEquals("got it", text(bar, 1));
         b.onMonitorPhase("interactTouch");
         until(() -> got.contains("onAdComplete"), 0);
+    }
+
+    @Test
+    public void ringThreadEndsWhenPausedPageIsClosed() throws Exception {
+        open();
+        b.setAdItem("{\"taskDuration\":60}"); // 20 s to the ring's first stop
+        b.needPost();
+        idle(0);
+        jump("http://a.cn/1");
+        Thread ring = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getEnclosingClass() == InterstitialAdWebView.class).findFirst().get();
+        c.pause().stop().destroy();
+        ring.join(2000);
+        assertFalse(ring.isAlive());
     }
 
     @Test
