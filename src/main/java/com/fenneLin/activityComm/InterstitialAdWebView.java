@@ -245,7 +245,7 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 				break;
 			}
 		}
-		Toast.makeText(this, "非法广告自动关闭", 0).show();
+		Toast.makeText(this, "非法广告自动关闭", Toast.LENGTH_SHORT).show();
 		AdRegistry.reportInvalid(this.startUrl, this.webView.getUrl());
 		this.onSkipAd();
 	}
@@ -342,7 +342,7 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 					desc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 					desc.setTextColor(0xff333333);
 					itemLayout.addView(desc);
-					this.helpDescLayout.addView(itemLayout, new LinearLayout.LayoutParams(-2, -2));
+					this.helpDescLayout.addView(itemLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				}
 			}
 			int count = this.maxHelpCount - PrefsStore.getInt("reward_help_count", 0);
@@ -567,7 +567,7 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 	
 	// 设置圆角
 	private void setClipOutline(boolean set) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (set) {
 				this.contentFrame.setClipToOutline(true);
 				this.contentFrame.setOutlineProvider(new ViewOutlineProvider() {
@@ -1061,7 +1061,7 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 							try {
 								final Intent intent = new Intent("android.intent.action.VIEW");
 								intent.setData(Uri.parse(s));
-								intent.addFlags(268435456);
+								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								InterstitialAdWebView.this.startActivity(intent);
 								if (!InterstitialAdWebView.this.rewardUnlocked || InterstitialAdWebView.this.visitedUrls.size() < 2) {
 									InterstitialAdWebView.this.rewardUnlocked = true;
@@ -1104,11 +1104,11 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 					return true;
 				}
 				switch (motionEvent.getAction()) {
-					case 0: {
+					case MotionEvent.ACTION_DOWN: {
 						InterstitialAdWebView.this.touchDownY = motionEvent.getY();
 						break;
 					}
-					case 1: {
+					case MotionEvent.ACTION_UP: {
 						InterstitialAdWebView.this.touchUpY = motionEvent.getY();
 						if (InterstitialAdWebView.this.taskProgressBar.isShow()) {
 							final float distance = Math.abs(InterstitialAdWebView.this.touchUpY - InterstitialAdWebView.this.touchDownY);

@@ -185,7 +185,7 @@ public class IYmNovelModule extends UniModule {
         String imei = YmConfig.getImei();
         // From API 11 the ClipData clipboard is used; older versions fall back to the legacy text
         // clipboard.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             android.content.ClipboardManager cmb = (android.content.ClipboardManager) mWXSDKInstance.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setPrimaryClip(android.content.ClipData.newPlainText("imei", imei));
         } else {
