@@ -40,7 +40,6 @@ import com.fenneLin.ad.AdRegistry;
 import com.fenneLin.ad.ExitInterceptAd;
 import com.fenneLin.ad.InterstitialAd;
 import com.fenneLin.ad.InterstitialAdLoader;
-import com.fenneLin.ad.NativeAdManager;
 import com.fenneLin.ad.ReserveCoverAd;
 import com.fenneLin.ad.SdkAd;
 import com.fenneLin.app.AppGlobals;
@@ -100,8 +99,7 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 					break;
 				}
 				case 2: {
-					final String url = (String) msg.obj;
-					onUrlLoaded(url, msg.arg1);
+					onUrlLoaded((String) msg.obj, msg.arg1);
 					break;
 				}
 				case 3: {
@@ -713,11 +711,7 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 							}
 						}
 					}, 300);
-					if (ring) {
-						this.startRingProgress(true);
-					} else {
-						this.startRingProgress(false);
-					}
+					this.startRingProgress(ring);
 				}
 				this.handler.removeMessages(3);
 				// 隐藏帮助遮屏
@@ -900,9 +894,9 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 
 	protected void bindViews() {
 		// 广告页
-		this.webView = (CommonWebView) this.findViewById(UiUtil.getResId(R.id.ym_content_wv, "ym_content_wv", "id"));
-		this.webProgressBar = (SkinProgressBar) this.findViewById(UiUtil.getResId(R.id.ym_webview_progress, "ym_webview_progress", "id"));
-		this.taskProgressBar = (TaskProgressBar) this.findViewById(UiUtil.getResId(R.id.ym_progressBar_ll, "ym_progressBar_ll", "id"));
+		this.webView = this.findViewById(UiUtil.getResId(R.id.ym_content_wv, "ym_content_wv", "id"));
+		this.webProgressBar = this.findViewById(UiUtil.getResId(R.id.ym_webview_progress, "ym_webview_progress", "id"));
+		this.taskProgressBar = this.findViewById(UiUtil.getResId(R.id.ym_progressBar_ll, "ym_progressBar_ll", "id"));
 		this.taskProgressBar.setListener(new TaskProgressBar.ProgressListener() {
 			@Override
 			public void onCoinClick() {
@@ -923,27 +917,27 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 			}
 		});
 		// 标题栏
-		this.titleContainer = (RelativeLayout) this.findViewById(UiUtil.getResId(R.id.ym_title_text_container, "ym_title_text_container", "id"));
-		this.contentFrame = (RelativeLayout) this.findViewById(UiUtil.getResId(R.id.ym_content_fl, "ym_content_fl", "id"));
+		this.titleContainer = this.findViewById(UiUtil.getResId(R.id.ym_title_text_container, "ym_title_text_container", "id"));
+		this.contentFrame = this.findViewById(UiUtil.getResId(R.id.ym_content_fl, "ym_content_fl", "id"));
 		this.setClipOutline(true);
-		this.titleText = (TextView) this.findViewById(UiUtil.getResId(R.id.ym_title_tv, "ym_title_tv", "id"));
+		this.titleText = this.findViewById(UiUtil.getResId(R.id.ym_title_tv, "ym_title_tv", "id"));
 		this.titleText.setOnClickListener(this);// 连击切换DEBUG模式
-		this.toolbarCloseIcon = (ImageView) this.findViewById(UiUtil.getResId(R.id.ym_colse_iv, "ym_colse_iv", "id"));
+		this.toolbarCloseIcon = this.findViewById(UiUtil.getResId(R.id.ym_colse_iv, "ym_colse_iv", "id"));
 		this.toolbarCloseIcon.setOnClickListener(this);
 		this.toolbarCloseIcon.setVisibility(View.INVISIBLE);
-		this.completeText = (TextView) this.findViewById(UiUtil.getResId(R.id.ym_complete_tv, "ym_complete_tv", "id"));
+		this.completeText = this.findViewById(UiUtil.getResId(R.id.ym_complete_tv, "ym_complete_tv", "id"));
 		this.completeText.setOnClickListener(this);
-		this.countdownText = (TextView) this.findViewById(UiUtil.getResId(R.id.ym_countdown_tv, "ym_countdown_tv", "id"));
+		this.countdownText = this.findViewById(UiUtil.getResId(R.id.ym_countdown_tv, "ym_countdown_tv", "id"));
 		// 关闭图标
-		this.floatCloseIcon = (ImageView) this.findViewById(UiUtil.getResId(R.id.ym_float_close_iv, "ym_float_close_iv", "id"));
+		this.floatCloseIcon = this.findViewById(UiUtil.getResId(R.id.ym_float_close_iv, "ym_float_close_iv", "id"));
 		this.floatCloseIcon.setOnClickListener(this);
 		// 帮助遮罩
-		this.helpMaskLayout = (RelativeLayout) this.findViewById(UiUtil.getResId(R.id.ym_help_mask_rl, "ym_help_mask_rl", "id"));
-		this.helpCloseIcon = (ImageView) this.findViewById(UiUtil.getResId(R.id.ym_help_close_iv, "ym_help_close_iv", "id"));
+		this.helpMaskLayout = this.findViewById(UiUtil.getResId(R.id.ym_help_mask_rl, "ym_help_mask_rl", "id"));
+		this.helpCloseIcon = this.findViewById(UiUtil.getResId(R.id.ym_help_close_iv, "ym_help_close_iv", "id"));
 		this.helpCloseIcon.setOnClickListener(this);
-		this.helpTitleText = (TextView) this.findViewById(UiUtil.getResId(R.id.ym_help_title_tv, "ym_help_title_tv", "id"));
-		this.helpDescLayout = (LinearLayout) this.findViewById(UiUtil.getResId(R.id.ym_help_desc_ll, "ym_help_desc_ll", "id"));
-		this.helpOkText = (TextView) this.findViewById(UiUtil.getResId(R.id.ym_help_ok_tv, "ym_help_ok_tv", "id"));
+		this.helpTitleText = this.findViewById(UiUtil.getResId(R.id.ym_help_title_tv, "ym_help_title_tv", "id"));
+		this.helpDescLayout = this.findViewById(UiUtil.getResId(R.id.ym_help_desc_ll, "ym_help_desc_ll", "id"));
+		this.helpOkText = this.findViewById(UiUtil.getResId(R.id.ym_help_ok_tv, "ym_help_ok_tv", "id"));
 		this.helpOkText.setOnClickListener(this);
 		// 变色
 		this.applyTheme();
@@ -957,7 +951,7 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 		// 加载广告页
 		final boolean useX5 = this.getIntent().getBooleanExtra("useX5", false);
 		this.startUrl = this.getIntent().getStringExtra("url");
-		this.setupWebView(useX5 ? true : this.startUrl.contains("useX5=1"));
+		this.setupWebView(useX5 || this.startUrl.contains("useX5=1"));
 		this.adMode = 1;
 		this.ringDuration = 35;
 		this.progressSleepMs = Math.round(this.ringDuration * 1000f / 360f + 0.5f);
@@ -1228,8 +1222,7 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 			if (this.taskController.getConfig().getRewardAd() != null
 					&& (UiUtil.isNewDay(PrefsStore.getLong("rewardad_show_time", 0L)) || !(Math.random() < this.taskController.getConfig().getRewardAdSkipRate()))) {
 				PrefsStore.putLong("rewardad_show_time", System.currentTimeMillis());
-				final String load = this.buildCallbackScript(callback, param);
-				this.webView.loadUrl(load);
+				this.webView.loadUrl(this.buildCallbackScript(callback, param));
 				return;
 			}
 		} catch (final Throwable e) {}
@@ -1237,8 +1230,7 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 			// 不出广告时回传失败结果
 			PrefsStore.putLong("rewardad_show_time", System.currentTimeMillis());
 			param.put("resultCode", "-1");
-			final String load = this.buildCallbackScript(callback, param);
-			this.webView.loadUrl(load);
+			this.webView.loadUrl(this.buildCallbackScript(callback, param));
 		} catch (Throwable ignored) {}
 	}
 
@@ -1419,7 +1411,7 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 			return;
 		}
 		this.lastReserveTime = now;
-		final AdItem ad = ((NativeAdManager) NativeAdUtil.getInstance()).getAdItem(placement);
+		final AdItem ad = NativeAdUtil.getInstance().getAdItem(placement);
 		if (ad == null || !"1".equalsIgnoreCase(ad.getCoverFlag())) {
 			done.run();
 			return;

@@ -83,7 +83,7 @@ public class IYmNovelModule extends UniModule {
             Map<String, Object> result = new HashMap<>();
             SdkAd ad = AdRegistry.get(adId);
             // False both for an id that is not registered and for an ad that is no longer enabled.
-            result.put("result", ad != null && ad.isAdEnable() ? true : false);
+            result.put("result", ad != null && ad.isAdEnable());
             callback.invoke(result);
         } catch (Throwable e) {
 

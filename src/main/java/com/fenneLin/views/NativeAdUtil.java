@@ -4,9 +4,9 @@ import com.fenneLin.ad.NativeAdManager;
 
 /** Holds the SDK's NativeAdManager. */
 public final class NativeAdUtil {
-    private static final Object INSTANCE = new NativeAdManager();
+    private static final NativeAdManager INSTANCE = new NativeAdManager();
 
-    public static Object getInstance() {
+    public static NativeAdManager getInstance() {
         return INSTANCE;
     }
 }

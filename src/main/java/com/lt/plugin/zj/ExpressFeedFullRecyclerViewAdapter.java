@@ -9,15 +9,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zj.zjsdk.ad.express.ZjExpressFeedFullVideoAd;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /** One full-size row per feed video ad of the list it is given, showing that ad's view. */
 public class ExpressFeedFullRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Context context;
-    private final ArrayList<ZjExpressFeedFullVideoAd> ads;
+    private final List<ZjExpressFeedFullVideoAd> ads;
 
-    public ExpressFeedFullRecyclerViewAdapter(Context context, ArrayList<ZjExpressFeedFullVideoAd> ads) {
+    public ExpressFeedFullRecyclerViewAdapter(Context context, List<ZjExpressFeedFullVideoAd> ads) {
         this.context = context;
         this.ads = ads;
     }

@@ -35,11 +35,11 @@ public class ExpressFeedFullVideoActivity extends Activity implements AdapterVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.p_zj_activity_express_feed_fullvideo);
 
-        RecyclerView listView = (RecyclerView) findViewById(R.id.list_view);
+        RecyclerView listView = findViewById(R.id.list_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 
         // The ads list passed here is filled on load, and notifyDataSetChanged follows each fill.
-        adapter = new ExpressFeedFullRecyclerViewAdapter(this, (ArrayList) ads);
+        adapter = new ExpressFeedFullRecyclerViewAdapter(this, ads);
 
         listView.setLayoutManager(layoutManager);
         listView.setAdapter(adapter);
