@@ -254,8 +254,8 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 			return;
 		}
 		Logger.debug("InterstitialAdWebView", String.format("ttttttttttttttt--1, loc=%d, url=%s", loc, url));
-		final String ourl = UiUtil.getDomain(url);
-		if (this.baseUrl.equalsIgnoreCase(ourl)) {
+		final String domain = UiUtil.getDomain(url);
+		if (this.baseUrl.equalsIgnoreCase(domain)) {
 			return;
 		}
 		Logger.debug("InterstitialAdWebView", String.format("ttttttttttttttt--2, loc=%d, url=%s", loc, url));
@@ -263,7 +263,7 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 		if (!this.adStarted) {// 准备开始
 			Logger.debug("InterstitialAdWebView", String.format("ttttttttttttttt--3, loc=%d, url=%s", loc, url));
 			this.visitedUrls.clear();
-			this.visitedUrls.add(ourl);
+			this.visitedUrls.add(domain);
 			this.progress = 0;
 			this.ringTarget = 0;
 			this.adStarted = true;
@@ -293,7 +293,7 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 					}
 				}
 			} else {// 记住新的页面
-				this.visitedUrls.add(ourl);
+				this.visitedUrls.add(domain);
 				if (this.visitedUrls.size() > 1) {// 浏览过两个页面，圆圈进度条自动走起来
 					this.rewardUnlocked = true;
 					AdEventReporter.getInstance().reportJump(this.adItem);
@@ -302,7 +302,7 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 		} else {	// 解锁之后，只记住2条访问记录
 			if (this.visitedUrls.size() < 2) {
 				if (!"buy".equalsIgnoreCase(this.adTypeName)) {
-					this.visitedUrls.add(ourl);
+					this.visitedUrls.add(domain);
 				} else {
 					for (final String one : this.buyUrlKeywords) {
 						if (url.contains(one)) {
@@ -1030,36 +1030,36 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 			}
 			
 			@Override
-			public void onPageFinished(final CommonWebView webView, final String s) {
-				Logger.debug("InterstitialAdWebView", "ttttttttttttttt, onPageFinished=" + s);
-				InterstitialAdWebView.this.onPageEvent(webView, s, 2);
+			public void onPageFinished(final CommonWebView webView, final String url) {
+				Logger.debug("InterstitialAdWebView", "ttttttttttttttt, onPageFinished=" + url);
+				InterstitialAdWebView.this.onPageEvent(webView, url, 2);
 				InterstitialAdWebView.this.webProgressBar.setVisibility(View.GONE);
-				super.onPageFinished(webView, s);
+				super.onPageFinished(webView, url);
 			}
 			
 			@Override
-			public void onPageStarted(final CommonWebView webView, final String s, final Bitmap bitmap) {
-				Logger.debug("InterstitialAdWebView", "ttttttttttttttt, onPageStarted=" + s);
-				InterstitialAdWebView.this.onPageEvent(webView, s, 1);
+			public void onPageStarted(final CommonWebView webView, final String url, final Bitmap bitmap) {
+				Logger.debug("InterstitialAdWebView", "ttttttttttttttt, onPageStarted=" + url);
+				InterstitialAdWebView.this.onPageEvent(webView, url, 1);
 				InterstitialAdWebView.this.webProgressBar.setVisibility(View.VISIBLE);
-				super.onPageStarted(webView, s, bitmap);
+				super.onPageStarted(webView, url, bitmap);
 			}
 			
 			@Override
-			public boolean shouldOverrideUrlLoading(final CommonWebView webView, final String s) {
-				Logger.debug("InterstitialAdWebView", "tttttttttttttttt, shouldOverrideUrlLoading=" + s);
+			public boolean shouldOverrideUrlLoading(final CommonWebView webView, final String url) {
+				Logger.debug("InterstitialAdWebView", "tttttttttttttttt, shouldOverrideUrlLoading=" + url);
 				InterstitialAdWebView.this.webView.report2Web();
 				if (InterstitialAdWebView.this.adMode > 0) {
 					if (InterstitialAdWebView.this.adStarted && "buy".equalsIgnoreCase(InterstitialAdWebView.this.adTypeName)) {
-						if (!s.startsWith("http://") && !s.startsWith("https://")) {
+						if (!url.startsWith("http://") && !url.startsWith("https://")) {
 							try {
 								final Intent intent = new Intent("android.intent.action.VIEW");
-								intent.setData(Uri.parse(s));
+								intent.setData(Uri.parse(url));
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								InterstitialAdWebView.this.startActivity(intent);
 								if (!InterstitialAdWebView.this.rewardUnlocked || InterstitialAdWebView.this.visitedUrls.size() < 2) {
 									InterstitialAdWebView.this.rewardUnlocked = true;
-									InterstitialAdWebView.this.visitedUrls.add(s);
+									InterstitialAdWebView.this.visitedUrls.add(url);
 									InterstitialAdWebView.this.maybeShowRewardTip(false);
 									AdEventReporter.getInstance().reportJump(InterstitialAdWebView.this.adItem);
 								}
@@ -1070,25 +1070,25 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 						}
 					}
 				}
-				return super.shouldOverrideUrlLoading(webView, s);
+				return super.shouldOverrideUrlLoading(webView, url);
 			}
 		});
 		this.webView.setCommonWebChromeClient(new CommonWebView.CommonWebChromeClient() {
 			@Override
-			public void onProgressChanged(final CommonWebView webView, final int n) {
-				Logger.debug("InterstitialAdWebView", "tttttttttttttttt, newProgress=" + n);
-				if (n > 10) {
+			public void onProgressChanged(final CommonWebView webView, final int newProgress) {
+				Logger.debug("InterstitialAdWebView", "tttttttttttttttt, newProgress=" + newProgress);
+				if (newProgress > 10) {
 					InterstitialAdWebView.this.checkOwnerPage();
 				}
-				if (n > 95) {
+				if (newProgress > 95) {
 					InterstitialAdWebView.this.scheduleTipTimers();
 				}
-				InterstitialAdWebView.this.webProgressBar.setProgress(n);
-				super.onProgressChanged(webView, n);
+				InterstitialAdWebView.this.webProgressBar.setProgress(newProgress);
+				super.onProgressChanged(webView, newProgress);
 			}
 			
 			@Override
-			public void onReceivedTitle(final CommonWebView webView, final String s) {
+			public void onReceivedTitle(final CommonWebView webView, final String title) {
 			}
 		});
 		this.webView.setOnTouchListener(new View.OnTouchListener() {
@@ -1438,8 +1438,8 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 	}
 
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class ContentListActivity extends GeneralFullscreenActivityBase {
         new ZjContentAd(this, new ZjContentAdListener() {
 
             // May be null. In that case events are not logged, but the ad still shows.
-            private final Zj z = (Zj) AppHelper.getZj();
+            private final Zj zj = (Zj) AppHelper.getZj();
 
              private String buildItemParams(KsContentPage.ContentItem item) {
                  // A null item logs an empty string instead of a JSON object.
@@ -38,85 +38,85 @@ public class ContentListActivity extends GeneralFullscreenActivityBase {
 
             @Override
             public void onPageEnter(KsContentPage.ContentItem contentItem) {
-                if (z != null) {
-                    z.log("ContentVideo", "onPageEnter", buildItemParams(contentItem));
+                if (zj != null) {
+                    zj.log("ContentVideo", "onPageEnter", buildItemParams(contentItem));
                 }
             }
 
             @Override
             public void onPageLeave(KsContentPage.ContentItem contentItem) {
-                if (z != null) {
-                    z.log("ContentVideo", "onPageLeave", buildItemParams(contentItem));
+                if (zj != null) {
+                    zj.log("ContentVideo", "onPageLeave", buildItemParams(contentItem));
                 }
             }
 
             @Override
             public void onPagePause(KsContentPage.ContentItem contentItem) {
-                if (z != null) {
-                    z.log("ContentVideo", "onPagePause", buildItemParams(contentItem));
+                if (zj != null) {
+                    zj.log("ContentVideo", "onPagePause", buildItemParams(contentItem));
                 }
             }
 
             @Override
             public void onPageResume(KsContentPage.ContentItem contentItem) {
-                if (z != null) {
-                    z.log("ContentVideo", "onPageResume", buildItemParams(contentItem));
+                if (zj != null) {
+                    zj.log("ContentVideo", "onPageResume", buildItemParams(contentItem));
                 }
             }
 
             @Override
             public void onVideoPlayCompleted(KsContentPage.ContentItem contentItem) {
-                if (z != null) {
-                    z.log("ContentVideo", "onVideoPlayCompleted", buildItemParams(contentItem));
+                if (zj != null) {
+                    zj.log("ContentVideo", "onVideoPlayCompleted", buildItemParams(contentItem));
                 }
             }
 
             @Override
-            public void onVideoPlayError(KsContentPage.ContentItem contentItem, int i, int i1) {
-                if (z != null) {
-                    z.log("ContentVideo", "onVideoPlayError", buildVideoErrorParams(contentItem, i, i1));
+            public void onVideoPlayError(KsContentPage.ContentItem contentItem, int what, int extra) {
+                if (zj != null) {
+                    zj.log("ContentVideo", "onVideoPlayError", buildVideoErrorParams(contentItem, what, extra));
                 }
             }
 
             @Override
             public void onVideoPlayPaused(KsContentPage.ContentItem contentItem) {
-                if (z != null) {
-                    z.log("ContentVideo", "onVideoPlayPaused", buildItemParams(contentItem));
+                if (zj != null) {
+                    zj.log("ContentVideo", "onVideoPlayPaused", buildItemParams(contentItem));
                 }
             }
 
             @Override
             public void onVideoPlayResume(KsContentPage.ContentItem contentItem) {
-                if (z != null) {
-                    z.log("ContentVideo", "onVideoPlayResume", buildItemParams(contentItem));
+                if (zj != null) {
+                    zj.log("ContentVideo", "onVideoPlayResume", buildItemParams(contentItem));
                 }
             }
 
             @Override
             public void onVideoPlayStart(KsContentPage.ContentItem contentItem) {
-                if (z != null) {
-                    z.log("ContentVideo", "onVideoPlayStart", buildItemParams(contentItem));
+                if (zj != null) {
+                    zj.log("ContentVideo", "onVideoPlayStart", buildItemParams(contentItem));
                 }
             }
 
             @Override
             public void onZjAdError(ZjAdError error) {
                 // A null error gives an empty toast and an empty log message.
-                String s = error != null ? ("code: " + error.getErrorCode() + ", message: " + error.getErrorMsg()) : "";
-                MessageHelper.showToast(ContentListActivity.this, s);
-                if (z != null) {
-                    z.log("ContentVideo", "onZjAdError", s);
+                String message = error != null ? ("code: " + error.getErrorCode() + ", message: " + error.getErrorMsg()) : "";
+                MessageHelper.showToast(ContentListActivity.this, message);
+                if (zj != null) {
+                    zj.log("ContentVideo", "onZjAdError", message);
                 }
                 // Any ad error closes the page.
                 finish();
             }
 
-            private String buildVideoErrorParams(KsContentPage.ContentItem contentItem, int i, int i1) {
+            private String buildVideoErrorParams(KsContentPage.ContentItem contentItem, int what, int extra) {
                 // what and extra are always included. Item fields are added only when the item is
                 // non-null.
                 MessageHelper.ParamsBuilder builder = MessageHelper.builder(6)
-                        .put("what", i)
-                        .put("extra", i1);
+                        .put("what", what)
+                        .put("extra", extra);
                 if (contentItem != null) {
                     builder.put("id", contentItem.id);
                     builder.put("materialType", contentItem.materialType);

@@ -47,14 +47,14 @@ public class ExpressFeedFullVideoActivity extends Activity implements AdapterVie
         ZjSize size = new ZjSize(1080, 1920);
         new ZjExpressFeedFullVideo(this, getIntent().getStringExtra(EXTRA_POS_ID), size, new ZjExpressFeedFullVideoListener() {
 
-            private final Zj z = (Zj) AppHelper.getZj();
+            private final Zj zj = (Zj) AppHelper.getZj();
 
             @Override
             public void onZjAdError(ZjAdError error) {
-                String s = error != null ? ("code: " + error.getErrorCode() + ", message: " + error.getErrorMsg()) : "";
-                MessageHelper.showToast(ExpressFeedFullVideoActivity.this, s);
-                if (z != null) {
-                    z.log("ExpressFeedFullVideo", "onZjAdError", s);
+                String message = error != null ? ("code: " + error.getErrorCode() + ", message: " + error.getErrorMsg()) : "";
+                MessageHelper.showToast(ExpressFeedFullVideoActivity.this, message);
+                if (zj != null) {
+                    zj.log("ExpressFeedFullVideo", "onZjAdError", message);
                 }
                 // Any load error shows the message and closes the page.
                 finish();
@@ -68,8 +68,8 @@ public class ExpressFeedFullVideoActivity extends Activity implements AdapterVie
                     ads.add(ad);
                 }
                 adapter.notifyDataSetChanged();
-                if (z != null) {
-                    z.log("ExpressFeedFullVideo", "onZjFeedFullVideoLoad", "");
+                if (zj != null) {
+                    zj.log("ExpressFeedFullVideo", "onZjFeedFullVideoLoad", "");
                 }
             }
         }).loadAd(1);
