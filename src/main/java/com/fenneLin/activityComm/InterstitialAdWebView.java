@@ -1053,7 +1053,7 @@ public final class InterstitialAdWebView extends Activity implements View.OnClic
 					if (InterstitialAdWebView.this.adStarted && "buy".equalsIgnoreCase(InterstitialAdWebView.this.adTypeName)) {
 						if (!url.startsWith("http://") && !url.startsWith("https://")) {
 							try {
-								final Intent intent = new Intent("android.intent.action.VIEW");
+								final Intent intent = new Intent(Intent.ACTION_VIEW);
 								intent.setData(Uri.parse(url));
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								InterstitialAdWebView.this.startActivity(intent);
